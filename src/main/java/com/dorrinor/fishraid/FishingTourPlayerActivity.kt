@@ -8,7 +8,6 @@ import com.google.android.gms.auth.api.identity.BeginSignInRequest
 import com.google.android.gms.auth.api.identity.BeginSignInResult
 import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.auth.api.identity.SignInClient
-import com.google.android.gms.common.api.ApiException
 import com.unity3d.player.UnityPlayerActivity
 
 class FishingTourPlayerActivity : UnityPlayerActivity() {
@@ -37,10 +36,10 @@ class FishingTourPlayerActivity : UnityPlayerActivity() {
         when (requestCode) {
             SIGN_IN_REQUEST_CODE -> {
                 try {
-                    // Only ApiException is routed to OnFail here. A dismissed picker also arrives
+                    // Any exception is routed to OnFail here. A dismissed picker also arrives
                     // as an ApiException, so it never reaches OnCanceled.
                     signInWithGoogleListener?.OnSuccess(client!!.getSignInCredentialFromIntent(data).googleIdToken!!)
-                } catch (e: ApiException) {
+                } catch (e: Exception) {
                     signInWithGoogleListener?.OnFail(e)
                 }
             }

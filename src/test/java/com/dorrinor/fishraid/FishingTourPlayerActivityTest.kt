@@ -39,8 +39,9 @@ class FishingTourPlayerActivityTest : FishingTourPlayerActivity.SignInWithGoogle
         val activity = signIn()
         activity.callOnActivityResult(SIGN_IN_REQUEST_CODE + 1, 0, picked)
         activity.callOnActivityResult(SIGN_IN_REQUEST_CODE, 0, null) // dismissed picker
+        activity.callOnActivityResult(SIGN_IN_REQUEST_CODE, 0, Intent()) // password, no ID token
         signIn(pickerFails = true)
         buildActivity(FishingTourPlayerActivity::class.java).get().SignInWithGoogle(this) // before onCreate
-        assertEquals(listOf(ApiException::class.java, SendIntentException::class.java, NullPointerException::class.java), calls)
+        assertEquals(listOf(ApiException::class.java, NullPointerException::class.java, SendIntentException::class.java, NullPointerException::class.java), calls)
     }
 }

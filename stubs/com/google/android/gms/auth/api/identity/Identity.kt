@@ -15,7 +15,7 @@ class SignInClient(private val activity: Activity) {
         PendingIntent.getActivity(activity, 0, Intent(Intent.ACTION_PICK), PendingIntent.FLAG_IMMUTABLE)))
 
     fun getSignInCredentialFromIntent(data: Intent?) =
-        SignInCredential(data?.getStringExtra("googleIdToken") ?: throw ApiException(Status.RESULT_CANCELED))
+        SignInCredential((data ?: throw ApiException(Status.RESULT_CANCELED)).getStringExtra("googleIdToken"))
 }
 
 class BeginSignInResult(val pendingIntent: PendingIntent)
